@@ -173,7 +173,7 @@ public class StartActivity extends Activity
         contentLayout.addView(menuLayout);
         // The toolbar is inflated into the frame, layered above the stage and the button row.
         if (UPPER_TOOLBAR)
-        	LayoutInflater.from(getBaseContext()).inflate(R.layout.toolbar, contentLayout, true);
+        	LayoutInflater.from(this).inflate(R.layout.toolbar, contentLayout, true);
         setContentView(contentLayout);
 		// Below API 8 the full-page ad mode is requested explicitly.
 		if (android.os.Build.VERSION.SDK_INT >= 8)

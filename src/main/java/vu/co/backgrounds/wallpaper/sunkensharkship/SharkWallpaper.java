@@ -92,7 +92,7 @@ public final class SharkWallpaper extends BaseBackground
     public final void setSoundEnabled(boolean b)
     {
         super.setSoundEnabled(b);
-        effects.setEnabled(b);
+        effects.setPaused(b);
     }
 
     @Override
@@ -232,7 +232,7 @@ public final class SharkWallpaper extends BaseBackground
             scaledBackground = Bitmap.createScaledBitmap(source, source.getWidth() * h / source.getHeight(), h, true);
             source.recycle();
             scrollX = 0;
-            effects.playSound(BIRDS, -1, true);
+            effects.play(BIRDS, -1, true);
             
             // Integer division: 1280/360 gives 3, and a screen under 360 px on both sides gives 0.
             RippleMesh.setup(w, h, Math.max(w, h) / 360);
@@ -326,7 +326,7 @@ public final class SharkWallpaper extends BaseBackground
                 showBites = true;
                 
                 if (vibrationEnabled && effects.getVibrator() != null) effects.getVibrator().vibrate(30);
-                effects.playSound(BITE, 0, false);
+                effects.play(BITE, 0, false);
                 animator.getFirstShark().setActive(true);
                 animator.getFirstShark().setFrame(0);
                 SharkSprite shark = animator.getFirstShark();
