@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.startapp.android.publish.Ad;
 import com.startapp.android.publish.AdDisplayListener;

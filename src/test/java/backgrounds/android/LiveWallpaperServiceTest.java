@@ -35,6 +35,10 @@ public class LiveWallpaperServiceTest extends SceneTestBase
 		engine.onCreate(engine.getSurfaceHolder());
 		BaseBackground stage = (BaseBackground)field(controller.get(), "stage");
 
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, 480, 800);
+		MotionEvent upright = touch(MotionEvent.ACTION_MOVE, 100, 200);
+		engine.onTouchEvent(upright);
+		assertEquals(100, upright.getX(), 0);
 		// A landscape surface gives the stage its portrait size.
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, 800, 480);
 		assertEquals(480, stage.width);

@@ -21,7 +21,9 @@ import android.view.WindowManager;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +49,7 @@ public class PreviewTest extends SceneTestBase
 
 		View screen = activity.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		List<Integer> sharkFrames = new ArrayList<Integer>();
+		Set<Integer> sharkFrames = new HashSet<Integer>();
 		for (int frame = 1; frame <= 125; frame++)
 		{
 			nextFrame();
@@ -55,27 +57,21 @@ public class PreviewTest extends SceneTestBase
 			assertEquals(-frame, field(StartActivity.stage, "scrollX"));
 			SharkSprite shark = shark(StartActivity.stage);
 			assertFalse(shark.isActive());
-			if (!sharkFrames.contains(shark.getFrame()))
-				sharkFrames.add(shark.getFrame());
+			sharkFrames.add(shark.getFrame());
 		}
 		try (FileOutputStream out = new FileOutputStream("target/screen.png"))
 		{
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 
-		assertEquals(2, sharkFrames.size());
-		assertTrue(sharkFrames.contains(0) && sharkFrames.contains(1));
+		assertEquals(Set.of(0, 1), sharkFrames);
 		List<ShadowSoundPool.Playback> birds = shadowOf(soundPool()).getResourcePlaybacks(BIRDS_SOUND);
 		assertEquals(1, birds.size());
 		assertEquals(-1, birds.get(0).loop);
 		// The sea, the ship, the idle shark (frame 1 or 2) and the light particles all show.
 		assertTrue(shows(shot, 0x0B3D6B) && shows(shot, 0x6B4226));
 		assertTrue(shows(shot, 0x8A9BA8) || shows(shot, 0x50606E));
-		boolean particle = false;
-		for (int x = 0; x < shot.getWidth(); x++)
-			for (int y = 0; y < shot.getHeight(); y++)
-				particle |= Color.green(shot.getPixel(x, y)) > 0xE0 && Color.blue(shot.getPixel(x, y)) > 0xF0;
-		assertTrue(particle);
+		assertTrue(shows(shot, 0xFFFFFF) || shows(shot, 0xA0F0FF));
 	}
 
 	/** Whether a colour shows on at least 20 pixels, give or take what RGB 565 loses. */
