@@ -33,7 +33,6 @@ public final class AppRater
 		final String appName = c.getString(R.string.app_name);
 		final Dialog dialog = new Dialog(c);
 		dialog.setContentView(R.layout.apprate_dialog);
-		dialog.setTitle("Rate " + appName);
 		((TextView)dialog.findViewById(R.id.rating_title)).setText("Rate " + appName);
 		((TextView)dialog.findViewById(R.id.rating_description)).setText("If you enjoy " + appName
 				+ ", please take a moment to rate it. Thanks for your support!");

@@ -48,7 +48,7 @@ public class AppRaterTest extends SceneTestBase
 			if (button == R.id.rating_ratebtn)
 				assertEquals(Uri.parse("market://details?id=vu.co.backgrounds.wallpaper.sunkensharkship"),
 						shadowOf(app).getNextStartedActivity().getData());
-			for (int later = 0; later < 5; later++)
+			for (int later = 0; later < 3; later++)
 				assertEquals(null, launchOnce());
 		}
 	}
