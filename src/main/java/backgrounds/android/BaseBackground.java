@@ -44,7 +44,7 @@ public abstract class BaseBackground
 	
 	protected int imageIndex = 0;				// Current index for images
 	protected Random random = new Random();		// Picks random image indices
-	private int imageCount;
+	protected int imageCount;					// Number of images to rotate, set by a subclass
 
 	// Rotate image after a given amount of time
 	long lastChange = 0;
@@ -88,14 +88,14 @@ public abstract class BaseBackground
 	 * Change image after a period of time
 	 */
 	public void advanceImage(Canvas canvas) {
-		if (active && !needsReset) {
+		// Fewer than two images leave nothing to rotate.
+		if (active && !needsReset && imageCount > 1) {
 			long now = SystemClock.elapsedRealtime();
 			// Switches at most once every 100 ms.
 			if ((now - lastChange) > rotateImageTime) {
 				if (randomOrder) {
 					int oldIndex = imageIndex;
-					// Keeps drawing until the index differs, which requires imageCount of at least
-					// 2 to end.
+					// Keeps drawing until the index differs.
 					while (oldIndex == imageIndex) {
 						imageIndex = random.nextInt(imageCount);
 					}

@@ -14,12 +14,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -116,6 +118,33 @@ public class PreviewTest extends SceneTestBase
 		assertEquals(List.of(0, 1, 2, 3), frames);
 		assertFalse(shark.isActive());
 		assertEquals(0, shark.getFrame());
+	}
+
+	@Test
+	public void aScreenAsTallAsTheBackgroundDrawsIt()
+	{
+		launch();
+		// The placeholder background is 40 pixels high, so it needs no scaling here.
+		StartActivity.stage.onTouchPoint(320, 40);
+		StartActivity.stage.advanceImage(new Canvas(Bitmap.createBitmap(320, 40, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void aBackgroundWithNoImagesToRotateKeepsItsIndex()
+	{
+		BaseBackground plain = new BaseBackground()
+		{
+			@Override
+			public void onTouchPoint(int xPixel, int yPixel)
+			{
+			}
+		};
+		plain.attach(app);
+		plain.setActive(true);
+		plain.needsReset = false;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		plain.advanceImage(null);
+		assertEquals(0, plain.getImageIndex());
 	}
 
 	@Test

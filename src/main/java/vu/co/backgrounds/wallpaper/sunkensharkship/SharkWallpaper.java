@@ -207,12 +207,12 @@ public final class SharkWallpaper extends BaseBackground
         // Initialize parameters and flags
         width = w;
         height = h;
-        // Bitmaps are rebuilt only on the first call or when the height changes. The animator and
+        // Bitmaps are rebuilt only on the first call or when the size changes. The animator and
         // particles are always reset through onStop.
         needsReset = true;
 
         // Screen has been resized
-        if (scaledBackground == null || scaledBackground.getHeight() != h)
+        if (scaledBackground == null || scaledBackground.getHeight() != h || canvasBitmap.getWidth() != w)
         {
             if (canvasBitmap != null)
             {
@@ -226,11 +226,13 @@ public final class SharkWallpaper extends BaseBackground
             // config.
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
             opts.inPurgeable = true;                    
+            if (scaledBackground != null) scaledBackground.recycle();
             Bitmap source = BitmapFactory.decodeResource(context.getResources(), R.drawable.background, opts);
             // Scales to the screen height and keeps the aspect ratio: a 1600x1000 source at h 800
             // becomes 1280x800. Multiplying before dividing keeps the integer precision.
             scaledBackground = Bitmap.createScaledBitmap(source, source.getWidth() * h / source.getHeight(), h, true);
-            source.recycle();
+            // At the source's own height, createScaledBitmap returns the source itself.
+            if (source != scaledBackground) source.recycle();
             scrollX = 0;
             effects.play(BIRDS, -1, true);
             
