@@ -127,14 +127,14 @@ public abstract class BaseBackground
 			effects.hasVibrator = true;
 			if(soundEnabled) {
 				// Passing true resumes sound.
-				effects.setPaused(true);
+				effects.setEnabled(true);
 			}
 		} else {
 			if(sensorManager != null) {
 				// Removes every sensor this listener registered.
 				sensorManager.unregisterListener(this);
 			}
-			effects.setPaused(false);
+			effects.setEnabled(false);
 			if(effects.getVibrator() != null) {
 				effects.getVibrator().cancel();
 			}

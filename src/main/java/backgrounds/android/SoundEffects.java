@@ -28,7 +28,7 @@ public final class SoundEffects {
 	private HashMap<Integer, Integer> streamIds;
 	
 	// When set, sounds are played; when cleared, play() does nothing
-	private boolean paused = false;
+	private boolean enabled = false;
 	/**
 	 * init() takes effect only once, until release() clears this flag.
 	 */
@@ -40,9 +40,9 @@ public final class SoundEffects {
 	 * 
 	 * @param p Playing state
 	 */
-	public final void setPaused(final boolean p) {
+	public final void setEnabled(final boolean p) {
 		// Manage pause/resume of the saved streams
-		if (paused != p) {
+		if (enabled != p) {
 			// Passing true resumes the saved streams, so true means sound is playing.
 			if (p) {
 				if (soundPool != null) {
@@ -57,7 +57,7 @@ public final class SoundEffects {
 					}
 				}				
 			}
-			paused = p;
+			enabled = p;
 		}
 	}
 	
@@ -92,7 +92,7 @@ public final class SoundEffects {
 	 * @param save Hint to save the sound to the stream_id map.
 	 */
 	public final void play(final int id, final int loop, final boolean save) {
-		if (paused) {
+		if (enabled) {
 			// Volume is a ratio of the music stream level, so 7 of 15 gives about 0.47.
 			final float streamVolume = (float) audioManager.
 			getStreamVolume(AudioManager.STREAM_MUSIC) /
@@ -162,7 +162,7 @@ public final class SoundEffects {
 	}
 	
 	public SoundEffects() {
-		paused = false;
+		enabled = false;
 	}
 	
 }

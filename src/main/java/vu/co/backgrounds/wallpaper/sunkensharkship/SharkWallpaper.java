@@ -92,7 +92,7 @@ public final class SharkWallpaper extends BaseBackground
     public final void setSoundEnabled(boolean b)
     {
         super.setSoundEnabled(b);
-        effects.setPaused(b);
+        effects.setEnabled(b);
     }
 
     @Override
