@@ -46,8 +46,8 @@ public class AnimationView extends View implements View.OnTouchListener
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) 
 	{
 		super.onSizeChanged(w, h, oldw, oldh);
-		// The new view size reaches the stage through onTouchPoint.
-		stage.onTouchPoint(w, h);
+		// The new view size reaches the stage through onSizeChanged.
+		stage.onSizeChanged(w, h);
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ import java.util.Random;
 public abstract class BaseBackground 
  implements SharedPreferences.OnSharedPreferenceChangeListener, SensorListener {
 	
-	public abstract void onTouchPoint(final int xPixel, final int yPixel);
+	public abstract void onSizeChanged(final int w, final int h);
 		
 	/**
 	 * A single SoundEffects instance is shared by every background, so releaseAll() affects all of

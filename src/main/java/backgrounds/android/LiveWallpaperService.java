@@ -134,7 +134,7 @@ public class LiveWallpaperService extends WallpaperService
 				rotated = false;
 			}
         	if (stage != null)
-        		stage.onTouchPoint(this.width, this.height);
+        		stage.onSizeChanged(this.width, this.height);
 			drawFrame();
 		}
 

@@ -125,7 +125,7 @@ public class PreviewTest extends SceneTestBase
 	{
 		launch();
 		// The placeholder background is 40 pixels high, so it needs no scaling here.
-		StartActivity.stage.onTouchPoint(320, 40);
+		StartActivity.stage.onSizeChanged(320, 40);
 		StartActivity.stage.advanceImage(new Canvas(Bitmap.createBitmap(320, 40, Bitmap.Config.ARGB_8888)));
 	}
 
@@ -135,7 +135,7 @@ public class PreviewTest extends SceneTestBase
 		BaseBackground plain = new BaseBackground()
 		{
 			@Override
-			public void onTouchPoint(int xPixel, int yPixel)
+			public void onSizeChanged(int w, int h)
 			{
 			}
 		};

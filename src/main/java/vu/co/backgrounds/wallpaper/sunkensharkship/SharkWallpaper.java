@@ -98,7 +98,7 @@ public final class SharkWallpaper extends BaseBackground
     @Override
     public final void advanceImage(Canvas canvas)
     {
-        // needsReset is set while onTouchPoint rebuilds the buffers and animator, so no frame is
+        // needsReset is set while onSizeChanged rebuilds the buffers and animator, so no frame is
         // drawn from half-built state.
         if (active && !needsReset)
         {
@@ -202,7 +202,7 @@ public final class SharkWallpaper extends BaseBackground
     }
 
     @Override
-    public final void onTouchPoint(int w, int h)
+    public final void onSizeChanged(int w, int h)
     {
         // Initialize parameters and flags
         width = w;
