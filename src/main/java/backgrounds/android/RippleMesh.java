@@ -23,10 +23,10 @@ public final class RippleMesh {
 	 * Holds two maps, each with a padding row above and below, so reads one row up or down stay
 	 * inside the array.
 	 */
-	private static short ds[]; 					// both height maps
+	private static short heightMaps[]; 			// both height maps
 	private static float[] vertices; 			// mesh vertices
-	private static int mMapOfss0; 				// current height map
-	private static int mMapOfss1; 				// previous height map
+	private static int currentMapOffset; 		// current height map
+	private static int previousMapOffset; 		// previous height map
 
 	// Number of rows and columns of water ripple rectangles
 	// > rows: height >> 4
@@ -39,30 +39,30 @@ public final class RippleMesh {
 	public static void step() {
 
 		// Set current map = old map and vice versa
-		int temp = mMapOfss0;
+		int temp = currentMapOffset;
 		// After the swap, new heights are written over the older map, which still holds the
 		// heights from two steps back.
-		mMapOfss0 = mMapOfss1;
-		mMapOfss1 = temp;
+		currentMapOffset = previousMapOffset;
+		previousMapOffset = temp;
 
 		// Update columns and rows
-		int oldS = mMapOfss0;
+		int oldS = currentMapOffset;
 		int vertex = 0;
 		for(int i = 0; i < ripple_rows; i++) {
 			for(int j = 0; j < ripple_columns; j++) {
 
 				// Get new height value from neighbour's
-				int a = (short)((ds[oldS - ripple_columns] + 
-						ds[oldS + ripple_columns] + 
-						ds[oldS - 1] + 
-						ds[oldS + 1]) >> 1);
+				int a = (short)((heightMaps[oldS - ripple_columns] + 
+						heightMaps[oldS + ripple_columns] + 
+						heightMaps[oldS - 1] + 
+						heightMaps[oldS + 1]) >> 1);
 
 				// Set calculated height value and progress wave
-				a = (short)(a - ds[j + (ripple_columns * i) + mMapOfss1]);
+				a = (short)(a - heightMaps[j + (ripple_columns * i) + previousMapOffset]);
 				// Here a is half the four neighbours' sum minus this cell's older height:
 				// neighbours 10, 20, 30 and 40 with an older height of 30 give 20.
 				a = (short)(a - (a >> SHIFT));
-				ds[j + (ripple_columns * i) + mMapOfss1] = (short)a;
+				heightMaps[j + (ripple_columns * i) + previousMapOffset] = (short)a;
 
 				// Cells are 16 pixels square. A cell's corners move by a / 10 whole pixels,
 				// outward for positive heights and inward for negative ones, so 25 moves them 2
@@ -81,7 +81,7 @@ public final class RippleMesh {
 					vertices[i * 2 + vertex + (ripple_columns + 1) * 2 + 2] = (x + 16) + (a / 10);
 					vertices[i * 2 + vertex + (ripple_columns + 1) * 2 + 3] = (y + 16) + (a / 10);
 
-					vertices[i * 2 + vertex + (ripple_columns + 1) * 2] = (x + 16 - 16) - (a / 10);
+					vertices[i * 2 + vertex + (ripple_columns + 1) * 2] = x - (a / 10);
 					vertices[i * 2 + vertex + (ripple_columns + 1) * 2 + 1] = (y + 16) + (a / 10);
 				} else {
 					// Surface within normal height, mesh border stays fixed
@@ -109,7 +109,7 @@ public final class RippleMesh {
 					}
 
 					if(j > 0)	{
-						vertices[i * 2 + vertex + (ripple_columns + 1) * 2] = (x + 16 - 16) - (a / 10);
+						vertices[i * 2 + vertex + (ripple_columns + 1) * 2] = x - (a / 10);
 					}
 					if(i < ripple_rows - 1)	{
 						vertices[i * 2 + vertex + (ripple_columns + 1) * 2 + 1] = (y + 16) + (a / 10);
@@ -139,7 +139,7 @@ public final class RippleMesh {
 				if(i >= 0 && i < ripple_rows) 	{
 					if(j >= 0 && j < ripple_columns) {
 						// Written to the map that the next step() treats as the older heights.
-						ds[(ripple_columns * i) + j + mMapOfss0] += strength;
+						heightMaps[(ripple_columns * i) + j + currentMapOffset] += strength;
 					}
 				}
 			}
@@ -178,10 +178,10 @@ public final class RippleMesh {
 		strength = 50;
 		// A 320 x 480 view gives 20 columns, 30 rows and 20 * 32 * 2 = 1280 shorts. Sizes under 16
 		// pixels give an empty grid.
-		ds = new short[ripple_columns * (ripple_rows + 2) * 2];
-		mMapOfss0 = ripple_columns;
+		heightMaps = new short[ripple_columns * (ripple_rows + 2) * 2];
+		currentMapOffset = ripple_columns;
 		// Skips map 0, its padding below and map 1's padding above: 20 * 33 = 660.
-		mMapOfss1 = ripple_columns * (ripple_rows + 3);
+		previousMapOffset = ripple_columns * (ripple_rows + 3);
 		vertices = new float[(ripple_columns + 1) * (ripple_rows + 1) * 2];
 
 		// Border vertices sit on multiples of 16.
