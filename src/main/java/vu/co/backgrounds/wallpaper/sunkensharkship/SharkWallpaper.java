@@ -36,14 +36,14 @@ public final class SharkWallpaper extends BaseBackground
     /**
      * One {x, y} start position per swimmer and per bite particle.
      */
-    private int[][] firstOffsets, secondOffsets;
+    private int[][] swimmerOffsets, biteOffsets;
     private Drawable particleOne, particleTwo;
     private Drawable[] sharkFrames = new Drawable[FRAMES];
     private Drawable currentParticle;
     private SharkAnimator animator;
     private long lastUpdateTime = 0;
     /**
-     * Stays false until the first bite fills bites and secondOffsets; advanceImage reads those
+     * Stays false until the first bite fills bites and biteOffsets; advanceImage reads those
      * only while this is true.
      */
     private boolean showBites = false;
@@ -159,7 +159,7 @@ public final class SharkWallpaper extends BaseBackground
             {
                 Drawable s = swimmers.get(a);
                 bufferCanvas.save();
-                bufferCanvas.translate(firstOffsets[a][0], firstOffsets[a][1]);
+                bufferCanvas.translate(swimmerOffsets[a][0], swimmerOffsets[a][1]);
                 s.draw(bufferCanvas);
                 bufferCanvas.restore();
             }
@@ -171,7 +171,7 @@ public final class SharkWallpaper extends BaseBackground
                 {
                     Drawable s = bites.get(a);
                     bufferCanvas.save();
-                    bufferCanvas.translate(secondOffsets[a][0], secondOffsets[a][1]);
+                    bufferCanvas.translate(biteOffsets[a][0], biteOffsets[a][1]);
                     s.draw(bufferCanvas);
                     bufferCanvas.restore();
                 }
@@ -262,7 +262,7 @@ public final class SharkWallpaper extends BaseBackground
 
         // Initialise drifting particles
         swimmers.clear();
-        firstOffsets = new int[swimmerCount][];
+        swimmerOffsets = new int[swimmerCount][];
         for (int a = 0; a < swimmerCount; a++)
         {
             if (random.nextBoolean())
@@ -278,11 +278,11 @@ public final class SharkWallpaper extends BaseBackground
             // At height 800, one pass takes 4000 to 6399 ms and repeats forever. Start times are
             // spread over up to 16000 ms, so the particles don't rise together.
             flyAnim.setDuration((height * 5) + random.nextInt(height * 3));
-            flyAnim.setRepeatCount(-1);
+            flyAnim.setRepeatCount(Animation.INFINITE);
             flyAnim.initialize(10, 10, 10, 10);
             flyAnim.setInterpolator(interpolator);
 
-            firstOffsets[a] = new int[] { random.nextInt(width), -currentParticle.getIntrinsicHeight() };
+            swimmerOffsets[a] = new int[] { random.nextInt(width), -currentParticle.getIntrinsicHeight() };
             swimmers.add(new AnimatedDrawable(currentParticle, flyAnim));
             flyAnim.setStartOffset(random.nextInt(height * 20));
             flyAnim.startNow();
@@ -302,7 +302,7 @@ public final class SharkWallpaper extends BaseBackground
             {
                 // Bites
                 bites.clear();
-                secondOffsets = new int[biteCount][];
+                biteOffsets = new int[biteCount][];
                 for (int a = 0; a < biteCount; a++)
                 {
                     if (random.nextBoolean())
@@ -319,7 +319,7 @@ public final class SharkWallpaper extends BaseBackground
                     biteAnim.initialize(10, 10, 10, 10);
                     biteAnim.setInterpolator(interpolator);
 
-                    secondOffsets[a] = new int[] { random.nextInt(width), -currentParticle.getIntrinsicHeight() };
+                    biteOffsets[a] = new int[] { random.nextInt(width), -currentParticle.getIntrinsicHeight() };
                     bites.add(new AnimatedDrawable(currentParticle, biteAnim));
                     biteAnim.setStartOffset(random.nextInt(height));
                     biteAnim.startNow();
@@ -335,9 +335,9 @@ public final class SharkWallpaper extends BaseBackground
                 float posX = me.getX(), posY = me.getY();
                 // Places the shark so the touch lands about 55% across and 83% down its frame. A
                 // 300x200 frame shifts by about 167 on both axes.
-                int incX = sharkFrames[0].getBounds().width(), incY = sharkFrames[0].getBounds().height();
-                shark.setPosX(posX - incX / 1.8f);
-                shark.setPosY(posY - incY / 1.2f);
+                int frameWidth = sharkFrames[0].getBounds().width(), frameHeight = sharkFrames[0].getBounds().height();
+                shark.setPosX(posX - frameWidth / 1.8f);
+                shark.setPosY(posY - frameHeight / 1.2f);
             }
     }
 
