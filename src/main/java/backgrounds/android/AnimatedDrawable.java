@@ -38,12 +38,11 @@ public final class AnimatedDrawable extends WrapperDrawable
         	// are unaffected.
         	int count = canvas.save();
         	
-        	Animation anim = animation;
-        	if (anim != null)
+        	if (animation != null)
         	{
         		// The animation is sampled on the animation clock at each draw; nothing here
         		// schedules a redraw.
-        		anim.getTransformation(AnimationUtils.currentAnimationTimeMillis(), transformation);
+        		animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), transformation);
                 canvas.concat(transformation.getMatrix());
                 // Alpha 0..1 becomes 0..255, so 0.5 gives 127; it stays set on the inner drawable
                 // after drawing.

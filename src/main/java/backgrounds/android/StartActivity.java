@@ -98,7 +98,7 @@ public class StartActivity extends Activity
 		StartAppAd.init(this, getString(StringAliases.startapp_devid), getString(StringAliases.startapp_appid));
 		// The splash needs API 8 or later; AppRater.onAppLaunched is called only when the splash
 		// hides, so older versions never reach it.
-		if (android.os.Build.VERSION.SDK_INT >= 8)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 		{
 			StartAppAd.showSplash(this, savedInstanceState, 
 					new SplashConfig().setTheme(SplashConfig.Theme.OCEAN).setAppName(getString(R.string.app_name)).setLogo(R.drawable.icon).setOrientation(SplashConfig.Orientation.AUTO), // customization of the splash screen
@@ -160,15 +160,15 @@ public class StartActivity extends Activity
 			});
         	menuLayout.addView(setBtn);
         }
-        ImageButton setBtn = new ImageButton(this);
-        setBtn.setBackgroundResource(DrawableAliases.settings);
-        setBtn.setOnClickListener(new View.OnClickListener() {
+        ImageButton settingsBtn = new ImageButton(this);
+        settingsBtn.setBackgroundResource(DrawableAliases.settings);
+        settingsBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { startActivity(new Intent(StartActivity.this, WallpaperSettings.class)); }
 		});
         LinearLayout borderLayout = new LinearLayout(this);
         borderLayout.setBackgroundResource(DrawableAliases.border);
-        borderLayout.addView(setBtn);
+        borderLayout.addView(settingsBtn);
         menuLayout.addView(borderLayout);
         contentLayout.addView(menuLayout);
         // The toolbar is inflated into the frame, layered above the stage and the button row.
@@ -176,7 +176,7 @@ public class StartActivity extends Activity
         	LayoutInflater.from(this).inflate(R.layout.toolbar, contentLayout, true);
         setContentView(contentLayout);
 		// Below API 8 the full-page ad mode is requested explicitly.
-		if (android.os.Build.VERSION.SDK_INT >= 8)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 			startAppAd.loadAd(adListener);
 		else
 			startAppAd.loadAd(AdMode.FULLPAGE, adListener);
@@ -197,7 +197,7 @@ public class StartActivity extends Activity
     	}
     	// The first back with a loaded ad shows it and finishes when it is hidden; later presses,
     	// or no ad, close the ad and go back normally.
-    	if (!adShown && adReceived && android.os.Build.VERSION.SDK_INT >= 8)
+    	if (!adShown && adReceived && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
     	{
     		if (adReceived)
     		{

@@ -112,7 +112,7 @@ public final class SharkAnimator
             float scale = 1.0f;
             // Frames 2 and 3 grow over their cycle. Frame 2 goes from 1.0 (timer 80) to 1.156
             // (timer 30), and frame 3 from 1.25 to 1.406.
-            if (current.getFrame() >= 2) scale = 1.0f + ((current.getFrame() - 2) * 0.25f) + ((float) (cycleLength - timer) / (float) cycleLength / 4.0f);
+            if (current.getFrame() >= 2) scale = 1.0f + ((current.getFrame() - 2) * 0.25f) + ((float) (cycleLength - timer) / cycleLength / 4.0f);
             canvas.save();
             // Shifting back by half the growth keeps the enlarged sprite centred on its position.
             canvas.translate(current.getPosX() - (d.getIntrinsicWidth() * (scale - 1.0f) / 2),
