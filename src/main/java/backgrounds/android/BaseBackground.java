@@ -161,11 +161,11 @@ public abstract class BaseBackground
 	}
 	
 	@Override
-  public void onAccuracyChanged(int arg0, int arg1) {
+  public void onAccuracyChanged(int sensor, int accuracy) {
   }
 
 	@Override
-  public void onSensorChanged(int arg0, float[] arg1) {
+  public void onSensorChanged(int sensor, float[] values) {
   }
 	
 	@Override

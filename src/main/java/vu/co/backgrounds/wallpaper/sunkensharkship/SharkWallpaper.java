@@ -183,9 +183,9 @@ public final class SharkWallpaper extends BaseBackground
     }
 
     @Override
-    public final void onTilt(float tiltDiff)
+    public final void onTilt(float tilt)
     {
-        super.onTilt(tiltDiff);
+        super.onTilt(tilt);
         // tiltDelta is scaled across the whole pan range. The result is clamped to [width -
         // background width, 0], and the pan then heads away from the edge it hit.
         scrollX -= tiltDelta * (width - scaledBackground.getWidth());
@@ -342,9 +342,9 @@ public final class SharkWallpaper extends BaseBackground
     }
 
     @Override
-    public final void onSensorChanged(int event, float[] values)
+    public final void onSensorChanged(int sensor, float[] values)
     {
-        if (event == SensorManager.SENSOR_ACCELEROMETER)
+        if (sensor == SensorManager.SENSOR_ACCELEROMETER)
         {
             // Twice the rounded size of the change in acceleration. Changes under 1.5 give at most
             // 2 and are ignored. A change of 1.6 gives 4, which brings the next shark update 4 ms
