@@ -46,16 +46,16 @@ public final class RippleMesh {
 		previousMapOffset = temp;
 
 		// Update columns and rows
-		int oldS = currentMapOffset;
+		int currentCell = currentMapOffset;
 		int vertex = 0;
 		for(int i = 0; i < ripple_rows; i++) {
 			for(int j = 0; j < ripple_columns; j++) {
 
 				// Get new height value from neighbour's
-				int a = (short)((heightMaps[oldS - ripple_columns] + 
-						heightMaps[oldS + ripple_columns] + 
-						heightMaps[oldS - 1] + 
-						heightMaps[oldS + 1]) >> 1);
+				int a = (short)((heightMaps[currentCell - ripple_columns] + 
+						heightMaps[currentCell + ripple_columns] + 
+						heightMaps[currentCell - 1] + 
+						heightMaps[currentCell + 1]) >> 1);
 
 				// Set calculated height value and progress wave
 				a = (short)(a - heightMaps[j + (ripple_columns * i) + previousMapOffset]);
@@ -116,7 +116,7 @@ public final class RippleMesh {
 					}
 				}
 				vertex += 2;
-				oldS++;
+				currentCell++;
 			}
 		}
 	}
